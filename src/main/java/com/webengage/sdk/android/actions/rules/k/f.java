@@ -1,0 +1,131 @@
+package com.webengage.sdk.android.actions.rules.k;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Iterator over substrings of the trimmed input. Each next() returns one [start, end) pair held in
+ * h.
+ */
+class f implements Iterator<String> {
+
+    private String a = null;
+    private int b = 0;
+    private char c_2 = 0;
+    private int g;
+    private int f;
+    private String d = "";
+    private List<Integer> h;
+    private int e = 0;
+
+    /**
+     * Boundaries are computed once here. An empty or blank input yields exactly one empty string.
+     */
+    public f(String input) {
+        this.a = input.trim();
+        e = a.length();
+        h = new ArrayList<Integer>();
+        b();
+    }
+
+    // Splits the input into [start, end) pairs stored in h, separating operator tokens outside quoted strings
+    private void b() {
+
+        StringBuilder sb = new StringBuilder();
+        g = 0;
+        boolean quoteFound = false;
+        Integer replacementInt = Integer.valueOf(0);
+        int replacementIntlength = 0;
+        int replacementIntIndex = -1;
+        int slashEqualityCheck = -1;
+
+        while (g < a.length()) {
+
+            sb.setLength(0);
+            f = g;
+            replacementIntlength = 0;
+            replacementIntIndex = -1;
+
+            while (f < a.length()) {
+
+                c_2 = a.charAt(f);
+                sb.append(c_2);
+
+                // Inside quotes a backslash toggles slashEqualityCheck, so a quote after an odd
+                // number of backslashes does not close the string.
+                if (c_2 == '"' && slashEqualityCheck == -1 && quoteFound) {
+                    g = f;
+                    quoteFound = false;
+                    break;
+                } else if (c_2 == '"' && slashEqualityCheck == 1) {
+                    slashEqualityCheck = -1;
+                } else if (sb.toString().equals("\"") && slashEqualityCheck == -1 && quoteFound == false) {
+                    quoteFound = true;
+                } else if (c_2 == '\\' && quoteFound == true) {
+                    slashEqualityCheck = slashEqualityCheck * -1;
+                } else if (quoteFound == false && c.a().f(sb.toString())) {
+                    replacementIntIndex = f;
+                    replacementIntlength = sb.length();
+                }
+
+                f++;
+            }
+
+            if (replacementIntIndex != -1) {
+
+                // Text before the match becomes its own pair. Example: a match covering 4..5 with
+                // h empty adds 0,4 then 4,6.
+                if (h.size() == 0) {
+                    h.add(replacementInt);
+                    h.add(replacementIntIndex - replacementIntlength + 1);
+                }
+
+                if (h.size() > 0 && (h.get(h.size() - 1) != replacementIntIndex - replacementIntlength + 1)) {
+                    h.add(h.get(h.size() - 1));
+                    h.add(replacementIntIndex - replacementIntlength + 1);
+                }
+
+                h.add(replacementIntIndex - replacementIntlength + 1);
+                h.add(replacementIntIndex + 1);
+
+                // After the increment below, scanning resumes just past the match.
+                g = replacementIntIndex;
+            }
+
+            g = g + 1;
+        }
+
+        if (h.size() == 0) {
+            h.add(replacementInt);
+            h.add(e);
+        }
+
+        // Text after the last match becomes a final pair ending at e.
+        if (h.size() > 0 && h.get(h.size() - 1) != e) {
+            h.add(h.get(h.size() - 1));
+            h.add(e);
+        }
+    }
+
+    @Override
+    public boolean hasNext() {
+        return b < h.size();
+    }
+
+    @Override
+    public String next() {
+        // Each call consumes two entries of h, and d keeps the last token returned.
+        int x = b;
+        b += 1;
+        int start = h.get(x);
+        b += 1;
+        int end = h.get(x + 1);
+        return d = a.substring(start, end);
+    }
+
+    @Override
+    public void remove() {
+
+    }
+}
