@@ -1,0 +1,7 @@
+/* Stand-in for React Native's bridge, which can't run here (native code, not served): only the members this project calls. */
+package com.facebook.react.bridge;
+
+public interface NativeModule {
+
+    String getName();
+}
