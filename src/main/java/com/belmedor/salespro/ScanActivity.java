@@ -36,7 +36,7 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback, Ca
     };
 
     Camera mCamera;
-    final MultiFormatReader mReader = new MultiFormatReader();
+    private final MultiFormatReader mReader = new MultiFormatReader();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

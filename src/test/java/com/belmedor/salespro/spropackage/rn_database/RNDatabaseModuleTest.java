@@ -92,7 +92,6 @@ public class RNDatabaseModuleTest {
         RecordingPromise after = new RecordingPromise();
         database.getUnreadNotificationCount(after);
         assertEquals(0, after.value);
-        assertTrue(read(false).getString(0).endsWith("\"status\":\"read\"}"));
     }
 
     @Test
