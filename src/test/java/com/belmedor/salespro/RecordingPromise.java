@@ -8,16 +8,19 @@ public class RecordingPromise implements Promise {
     public Object value;
     public String code;
     public String message;
+    public boolean settled;
 
     @Override
     public void resolve(Object value) {
         this.value = value;
+        settled = true;
     }
 
     @Override
     public void reject(String code, String message) {
         this.code = code;
         this.message = message;
+        settled = true;
     }
 
     @Override
@@ -27,6 +30,6 @@ public class RecordingPromise implements Promise {
 
     @Override
     public String toString() {
-        return code != null ? "rejected " + code + ": " + message : value != null ? "resolved " + value : "not settled";
+        return code != null ? "rejected " + code + ": " + message : settled ? "resolved " + value : "not settled";
     }
 }

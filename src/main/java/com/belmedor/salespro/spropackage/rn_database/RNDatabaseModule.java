@@ -201,6 +201,7 @@ public class RNDatabaseModule extends ReactContextBaseJavaModule {
                     values,
                     null,
                     null);
+            promise.resolve(null);
         }
 
         finally {
@@ -234,6 +235,7 @@ public class RNDatabaseModule extends ReactContextBaseJavaModule {
                     values,
                     "id=?",
                     selectionArgs);
+            promise.resolve(null);
         }
 
         finally {
@@ -255,6 +257,7 @@ public class RNDatabaseModule extends ReactContextBaseJavaModule {
                     "notification",
                     null,
                     null);
+            promise.resolve(null);
         }
 
         finally {
@@ -361,6 +364,8 @@ public class RNDatabaseModule extends ReactContextBaseJavaModule {
             if (c != null && !c.isClosed()) {
                 c.close();
             }
+
+            wdb.close();
         }
 
 

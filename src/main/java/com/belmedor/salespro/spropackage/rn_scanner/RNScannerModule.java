@@ -98,6 +98,11 @@ public class RNScannerModule extends ReactContextBaseJavaModule {
             return;
         }
 
+        // A scan still pending is cancelled, so its promise does not wait forever
+        if (mScannerPromise != null) {
+            mScannerPromise.reject(SCANNER_CANCELLED, "Scanner was cancelled");
+        }
+
         // Store the promise to resolve/reject when the scanner returns data
         mScannerPromise = promise;
 

@@ -88,7 +88,9 @@ public class RNDatabaseModuleTest {
         database.getUnreadNotificationCount(before);
         assertEquals(3, before.value);
 
-        database.markNotificationsAsRead(new RecordingPromise());
+        RecordingPromise marked = new RecordingPromise();
+        database.markNotificationsAsRead(marked);
+        assertTrue(marked.settled);
         RecordingPromise after = new RecordingPromise();
         database.getUnreadNotificationCount(after);
         assertEquals(0, after.value);
@@ -102,7 +104,9 @@ public class RNDatabaseModuleTest {
         assertEquals("{\"title\":\"n2\",\"created_at\":\"2026-12-01 10:02:00\",\"status\":\"unread\",\"id\":\"2\"}",
                 unsynced.getString(0));
 
-        database.markNotificationAsSynced("2", new RecordingPromise());
+        RecordingPromise synced = new RecordingPromise();
+        database.markNotificationAsSynced("2", synced);
+        assertTrue(synced.settled);
         unsynced = read(true);
         assertEquals(1, unsynced.size());
         assertTrue(unsynced.getString(0).endsWith("\"id\":\"1\"}"));
@@ -111,7 +115,9 @@ public class RNDatabaseModuleTest {
     @Test
     public void deleteLeavesNothingToRead() {
         insertNotifications(2);
-        database.deleteNotifications(new RecordingPromise());
+        RecordingPromise deleted = new RecordingPromise();
+        database.deleteNotifications(deleted);
+        assertTrue(deleted.settled);
         assertEquals(0, read(false).size());
         assertEquals(0, read(true).size());
     }

@@ -52,13 +52,13 @@ class f implements Iterator<String> {
                 c_2 = a.charAt(f);
                 sb.append(c_2);
 
-                // Inside quotes a backslash toggles slashEqualityCheck, so a quote after an odd
-                // number of backslashes does not close the string.
+                // Inside quotes a backslash escapes the next character, whatever it is, so a quote
+                // after an odd number of backslashes does not close the string.
                 if (c_2 == '"' && slashEqualityCheck == -1 && quoteFound) {
                     g = f;
                     quoteFound = false;
                     break;
-                } else if (c_2 == '"' && slashEqualityCheck == 1) {
+                } else if (slashEqualityCheck == 1) {
                     slashEqualityCheck = -1;
                 } else if (sb.toString().equals("\"") && slashEqualityCheck == -1 && quoteFound == false) {
                     quoteFound = true;

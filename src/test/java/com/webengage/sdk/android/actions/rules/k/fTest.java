@@ -26,6 +26,7 @@ public class fTest {
     @Test
     public void keepsQuotedStringsWhole() {
         assertEquals(Arrays.asList("name", "==", "\"a<b \\\" || c\""), pieces("name==\"a<b \\\" || c\""));
+        assertEquals(Arrays.asList("a", "==", "\"x\\ty\"", "&&", "b", "==", "\"z\""), pieces("a==\"x\\ty\"&&b==\"z\""));
     }
 
     @Test
