@@ -1,7 +1,6 @@
 package com.belmedor.salespro.spropackage.rn_database;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
