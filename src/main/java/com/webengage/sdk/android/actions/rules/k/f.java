@@ -35,17 +35,16 @@ class f implements Iterator<String> {
         StringBuilder sb = new StringBuilder();
         g = 0;
         boolean quoteFound = false;
-        Integer replacementInt = Integer.valueOf(0);
-        int replacementIntlength = 0;
-        int replacementIntIndex = -1;
-        int slashEqualityCheck = -1;
+        int operatorLength = 0;
+        int operatorLastIndex = -1;
+        int escaped = -1;
 
         while (g < a.length()) {
 
             sb.setLength(0);
             f = g;
-            replacementIntlength = 0;
-            replacementIntIndex = -1;
+            operatorLength = 0;
+            operatorLastIndex = -1;
 
             while (f < a.length()) {
 
@@ -54,50 +53,50 @@ class f implements Iterator<String> {
 
                 // Inside quotes a backslash escapes the next character, whatever it is, so a quote
                 // after an odd number of backslashes does not close the string.
-                if (c_2 == '"' && slashEqualityCheck == -1 && quoteFound) {
+                if (c_2 == '"' && escaped == -1 && quoteFound) {
                     g = f;
                     quoteFound = false;
                     break;
-                } else if (slashEqualityCheck == 1) {
-                    slashEqualityCheck = -1;
-                } else if (sb.toString().equals("\"") && slashEqualityCheck == -1 && quoteFound == false) {
+                } else if (escaped == 1) {
+                    escaped = -1;
+                } else if (sb.toString().equals("\"") && escaped == -1 && quoteFound == false) {
                     quoteFound = true;
                 } else if (c_2 == '\\' && quoteFound == true) {
-                    slashEqualityCheck = slashEqualityCheck * -1;
+                    escaped = escaped * -1;
                 } else if (quoteFound == false && c.a().f(sb.toString())) {
-                    replacementIntIndex = f;
-                    replacementIntlength = sb.length();
+                    operatorLastIndex = f;
+                    operatorLength = sb.length();
                 }
 
                 f++;
             }
 
-            if (replacementIntIndex != -1) {
+            if (operatorLastIndex != -1) {
 
                 // Text before the match becomes its own pair. Example: a match covering 4..5 with
                 // h empty adds 0,4 then 4,6.
                 if (h.size() == 0) {
-                    h.add(replacementInt);
-                    h.add(replacementIntIndex - replacementIntlength + 1);
+                    h.add(0);
+                    h.add(operatorLastIndex - operatorLength + 1);
                 }
 
-                if (h.size() > 0 && (h.get(h.size() - 1) != replacementIntIndex - replacementIntlength + 1)) {
+                if (h.size() > 0 && (h.get(h.size() - 1) != operatorLastIndex - operatorLength + 1)) {
                     h.add(h.get(h.size() - 1));
-                    h.add(replacementIntIndex - replacementIntlength + 1);
+                    h.add(operatorLastIndex - operatorLength + 1);
                 }
 
-                h.add(replacementIntIndex - replacementIntlength + 1);
-                h.add(replacementIntIndex + 1);
+                h.add(operatorLastIndex - operatorLength + 1);
+                h.add(operatorLastIndex + 1);
 
                 // After the increment below, scanning resumes just past the match.
-                g = replacementIntIndex;
+                g = operatorLastIndex;
             }
 
             g = g + 1;
         }
 
         if (h.size() == 0) {
-            h.add(replacementInt);
+            h.add(0);
             h.add(e);
         }
 
