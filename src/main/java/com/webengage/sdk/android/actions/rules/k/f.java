@@ -115,11 +115,8 @@ class f implements Iterator<String> {
     @Override
     public String next() {
         // Each call consumes two entries of h, and d keeps the last token returned.
-        int x = b;
-        b += 1;
-        int start = h.get(x);
-        b += 1;
-        int end = h.get(x + 1);
+        int start = h.get(b++);
+        int end = h.get(b++);
         return d = a.substring(start, end);
     }
 
