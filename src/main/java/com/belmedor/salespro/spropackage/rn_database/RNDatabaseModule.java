@@ -57,7 +57,7 @@ public class RNDatabaseModule extends ReactContextBaseJavaModule {
                 "status"
         };
         Cursor c = null;
-        List data = null;
+        List<String> data = null;
 
         try {
             c = wdb.query("notification",
@@ -68,7 +68,7 @@ public class RNDatabaseModule extends ReactContextBaseJavaModule {
                             null,
                             "created_at DESC");
 
-            data= new ArrayList();
+            data = new ArrayList<>();
 
             // On an empty result getCount() is 0, so the loop and the final-row block are both
             // skipped and the promise resolves with an empty array. The loop stops on the last row
@@ -92,11 +92,8 @@ public class RNDatabaseModule extends ReactContextBaseJavaModule {
                 data.add(finalString);
             }
 
-            String[] arr = new String[ data.size() ];
-            data.toArray(arr);
-
             WritableArray writableArray = Arguments.createArray();
-            for (String datum : arr){
+            for (String datum : data){
                 writableArray.pushString(datum);
             }
             promise.resolve(writableArray);
@@ -134,7 +131,7 @@ public class RNDatabaseModule extends ReactContextBaseJavaModule {
         };
 
         Cursor c = null;
-        List data = null;
+        List<String> data = null;
 
         try {
             // LIMIT 1 is carried in the order-by text, which follows ORDER BY in the generated
@@ -146,7 +143,7 @@ public class RNDatabaseModule extends ReactContextBaseJavaModule {
                     null,
                     null,
                     "created_at DESC LIMIT 1");
-            data= new ArrayList();
+            data = new ArrayList<>();
 
             c.moveToFirst();
 
@@ -164,11 +161,8 @@ public class RNDatabaseModule extends ReactContextBaseJavaModule {
                 data.add(finalString);
             }
 
-            String[] arr = new String[ data.size() ];
-            data.toArray(arr);
-
             WritableArray writableArray = Arguments.createArray();
-            for (String datum : arr){
+            for (String datum : data){
                 writableArray.pushString(datum);
             }
             promise.resolve(writableArray);
@@ -318,7 +312,7 @@ public class RNDatabaseModule extends ReactContextBaseJavaModule {
         };
 
         Cursor c = null;
-        List data = null;
+        List<String> data = null;
 
         try {
 
@@ -331,7 +325,7 @@ public class RNDatabaseModule extends ReactContextBaseJavaModule {
                     null,
                     "created_at DESC");
 
-            data= new ArrayList();
+            data = new ArrayList<>();
 
             c.moveToFirst();
 
@@ -351,11 +345,8 @@ public class RNDatabaseModule extends ReactContextBaseJavaModule {
                 data.add(finalString);
             }
 
-            String[] arr = new String[ data.size() ];
-            data.toArray(arr);
-
             WritableArray writableArray = Arguments.createArray();
-            for (String datum : arr){
+            for (String datum : data){
                 writableArray.pushString(datum);
             }
             promise.resolve(writableArray);
